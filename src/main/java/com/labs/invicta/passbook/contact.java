@@ -12,6 +12,6 @@ public class contact extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contact);
-        y().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

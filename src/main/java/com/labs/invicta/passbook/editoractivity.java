@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.f;
+import androidx.core.app.NavUtils;
 
 import com.labs.invicta.passbook.database.PassbookContract;
 
@@ -106,7 +106,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
         //enabling back button in actionbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        y().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         transactionUri = intent.getData();
@@ -757,13 +757,13 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
             //Navigating back to parent activity on click of "back" button in Appbar.
             case android.R.id.home:
                 if (!modified) {
-                    f.e(editoractivity.this);
+                    NavUtils.navigateUpFromSameTask(editoractivity.this);
                     return true;
                 }
                 DialogInterface.OnClickListener discardButtonClickListener =
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                f.e(editoractivity.this);
+                                NavUtils.navigateUpFromSameTask(editoractivity.this);
                             }
                         };
                 showUnsavedChangesDialog(discardButtonClickListener);
