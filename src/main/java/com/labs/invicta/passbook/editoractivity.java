@@ -272,9 +272,9 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
         if (amountString.matches("") || Double.parseDouble(amountString) <= 0) {
             Toast.makeText(this, getString(R.string.input_amount), Toast.LENGTH_SHORT).show();
         } else {
-            // This runs before transferCategoryIndex is reset below, so it compares against
-            // whatever the transfer spinner holds, for every type.
-            if (categoryIndex == transferCategoryIndex)
+            // Only a transfer has a second wallet. For other types the transfer spinner may still
+            // hold an earlier pick, which is reset below.
+            if (transactionType == 2 && categoryIndex == transferCategoryIndex)
                 Toast.makeText(this, "Both wallets cannot be same", Toast.LENGTH_SHORT).show();
             else {
                 String aboutString = aboutInput.getText().toString().trim();
@@ -452,8 +452,8 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             } else {
                                 // The wallet changed. The new amount is applied to the newly
                                 // chosen wallet, and the old entry is reversed on the previous
-                                // wallet at listIndex. Despite its name, totalAmount here holds
-                                // that previous wallet, not row 0.
+                                // wallet at listIndex. totalAmount here holds that previous
+                                // wallet; row 0, Your Total, moves by the net of both changes.
                                 transactionCursor.moveToPosition(categoryIndex);
                                 Long catId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
                                 Double catAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
@@ -481,6 +481,13 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
 
                                     getContentResolver().update(catUri, catWalletValues, null, null);
                                     getContentResolver().update(totalUri, totalWalletValues, null, null);
+
+                                    transactionCursor.moveToFirst();
+                                    ContentValues sumValues = new ContentValues();
+                                    sumValues.put("amount", formatAmount(Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")))
+                                            + (transactionType == 0 ? 1 : -1) * Double.parseDouble(amountString) + originalAmount));
+                                    getContentResolver().update(ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri,
+                                            transactionCursor.getLong(transactionCursor.getColumnIndex("_id"))), sumValues, null, null);
                                 }
                             }
                         } else {
@@ -527,13 +534,17 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                                 totalAmount += (originalAmount - Double.parseDouble(amountString));
                                 changeType = 3;
                             } else if (categoryIndex == transferWalletIdx) {
-                                totalAmount += (originalAmount + Double.parseDouble(amountString));
-                                selectedTransferAmount += (originalAmount + Double.parseDouble(amountString));
+                                // The new source is the old destination: it gives back the old
+                                // amount and pays the new one.
+                                transferAmount += (-originalAmount - Double.parseDouble(amountString));
+                                selectedAmount += (-originalAmount - Double.parseDouble(amountString));
                                 changeType = 9;
                             }
                             if (transferCategoryIndex == walletIdx) {
-                                transferAmount += (-originalAmount - Double.parseDouble(amountString));
-                                selectedAmount += (-originalAmount - Double.parseDouble(amountString));
+                                // The new destination is the old source: it regains the old
+                                // amount and receives the new one.
+                                totalAmount += (originalAmount + Double.parseDouble(amountString));
+                                selectedTransferAmount += (originalAmount + Double.parseDouble(amountString));
                                 changeType += 27;
                             } else if (transferCategoryIndex == transferWalletIdx) {
                                 selectedTransferAmount += (-originalAmount + Double.parseDouble(amountString));
@@ -548,11 +559,19 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                                 transferAmount -= originalAmount;
                                 totalAmount += originalAmount;
 
-                            } else if (changeType == 3 || changeType == 27) {
+                            } else if (changeType == 3 || changeType == 9) {
+                                // The new source shares a row with an old wallet, so the undo of
+                                // the old transfer reaches the other old wallet (the value for the
+                                // shared row is overwritten by the later write) and the new
+                                // destination receives the new amount.
                                 transferAmount -= originalAmount;
+                                totalAmount += originalAmount;
                                 selectedTransferAmount += Double.parseDouble(amountString);
-                            } else if (changeType == 9 || changeType == 81) {
+                            } else if (changeType == 27 || changeType == 81) {
+                                // Likewise when the new destination shares a row with an old
+                                // wallet; the new source pays the new amount.
                                 transferAmount -= originalAmount;
+                                totalAmount += originalAmount;
                                 selectedAmount -= Double.parseDouble(amountString);
                             }
 
