@@ -59,6 +59,20 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         getLoaderManager().initLoader(1, null, this);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeStep == 1) {
+            resumeStep = 2;
+            // The new names must be read before editWallet rewrites the descriptions, and the
+            // finished editWallet's cursor is closed with it, so both are read here.
+            readWallets(getContentResolver().query(WalletColumns.contentUri, WALLET_PROJECTION, null, null,
+                    WalletColumns._ID + " ASC"));
+            editWallet.transactionCursor = getContentResolver().query(TransColumns.contentUri, null, null, null, null);
+            startActivity(new Intent(this, editWallet.class));
+        }
+    }
+
     private void readWallets(Cursor cursor) {
         walletCursor = cursor;
         walletNames = new ArrayList<String>();
