@@ -145,6 +145,9 @@ public class EditorTest {
         editoractivity editor = open(main, R.id.action_new_trans, editoractivity.class);
         waitUntil("the menu", () -> ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().size() == 2);
         assertFalse(((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete).isVisible());
+        ShadowUpNavigation.lastUp = null;
+        assertTrue(shadowOf(editor).clickMenuItem(android.R.id.home));
+        assertNotNull(ShadowUpNavigation.lastUp);
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
 
