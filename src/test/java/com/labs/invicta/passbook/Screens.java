@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.labs.invicta.passbook.database.PassbookContract.WalletColumns;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -155,6 +157,12 @@ final class Screens {
         editoractivity editor = next(main, editoractivity.class);
         waitUntil("the entry to load", () -> editor.transactionCursor != null && editor.amountInput.length() > 0);
         return editor;
+    }
+
+    /** Clicks a button of the latest dialog and runs the click it posts. */
+    static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void addWallet(String name) {

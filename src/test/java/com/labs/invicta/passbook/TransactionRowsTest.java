@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
 import com.labs.invicta.passbook.database.PassbookContract.TransColumns;
@@ -77,18 +76,16 @@ public class TransactionRowsTest {
     public void deleteReversesTheBalances() {
         control("Debited from Cash", R.id.exchange_delete_main).performClick();
         assertEquals(main.getString(R.string.delete_dialog_msg), shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, count(TransColumns.contentUri));
 
         control("Debited from Cash", R.id.exchange_delete_main).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         settle(main);
         assertEquals("{Your Total=50, Bank=30, Cash=20}", balances().toString());
 
         control("Transferred from Bank to Cash", R.id.exchange_delete_main).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         settle(main);
         assertEquals("{Your Total=50, Bank=50, Cash=0}", balances().toString());
         assertEquals(1, count(TransColumns.contentUri));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,8 +27,12 @@ import java.util.Arrays;
 public class WalletsTest {
 
     private static editWallet openWallets(MainActivity main) {
-        editWallet wallets = open(main, R.id.action_wallets, editWallet.class);
-        waitUntil("the wallet rows", () -> ((ListView) wallets.findViewById(R.id.wallets)).getChildCount() > 3);
+        return waitForRows(open(main, R.id.action_wallets, editWallet.class), 3);
+    }
+
+    /** Waits until the list has more children (header included) than rows. */
+    private static editWallet waitForRows(editWallet wallets, int rows) {
+        waitUntil(rows + " wallet rows", () -> ((ListView) wallets.findViewById(R.id.wallets)).getChildCount() > rows);
         return wallets;
     }
 
@@ -55,8 +58,7 @@ public class WalletsTest {
         wallets.findViewById(R.id.new_wallet_name_save).performClick();
         assertEquals(main.getString(R.string.editor_insert_wallet_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(wallets.isFinishing());
-        editWallet reopened = next(wallets, editWallet.class);
-        waitUntil("Card's row", () -> ((ListView) reopened.findViewById(R.id.wallets)).getChildCount() > 4);
+        editWallet reopened = waitForRows(next(wallets, editWallet.class), 4);
         View card = row(reopened.findViewById(R.id.wallets), R.id.new_wallet_name, "Card");
         assertFalse(((TextView) card.findViewById(R.id.wallet_timestamp)).getText().toString().isEmpty());
         settle(main);
@@ -75,8 +77,7 @@ public class WalletsTest {
         save(main, 0, "Bank", null, "50", "");
         save(main, 2, "Bank", "Cash", "20", "");
         ActivityController<editWallet> first = Robolectric.buildActivity(editWallet.class).setup();
-        editWallet wallets = first.get();
-        waitUntil("the wallet rows", () -> ((ListView) wallets.findViewById(R.id.wallets)).getChildCount() > 3);
+        editWallet wallets = waitForRows(first.get(), 3);
         View bank = tap(wallets, "Bank", R.id.wallet_edit_main);
         EditText name = bank.findViewById(R.id.walletedittext);
         assertEquals(View.VISIBLE, name.getVisibility());
@@ -108,15 +109,13 @@ public class WalletsTest {
         tap(wallets, "Cash", R.id.wallet_delete_main);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(main.getString(R.string.delete_dialog_msg_wallet_info), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(wallets.isFinishing());
 
         tap(wallets, "Cash", R.id.wallet_delete_main);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(wallets.isFinishing());
-        editWallet reopened = next(wallets, editWallet.class);
-        waitUntil("the wallet rows", () -> ((ListView) reopened.findViewById(R.id.wallets)).getChildCount() > 3);
+        editWallet reopened = waitForRows(next(wallets, editWallet.class), 3);
         row(reopened.findViewById(R.id.wallets), R.id.new_wallet_name, "Bank");
         assertThrows(AssertionError.class, () -> row(reopened.findViewById(R.id.wallets), R.id.new_wallet_name, "Cash"));
         settle(main);
