@@ -99,7 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only version 1 is migrated; upgrading from version 2 changes nothing.
+        // Each version's steps fall through to the next, so version 1 also gets version 2's.
         switch (oldVersion){
             case 1:
                     // Version 1 had no wallet table, so it is created and seeded here just as
@@ -109,6 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
                     db.execSQL(insertTotalWallet);
                     db.execSQL(insertBankWallet);
                     db.execSQL(insertCashWallet);
+            case 2:
                     db.execSQL(alterTransAddTranshow);
                 break;
         }

@@ -52,4 +52,21 @@ public class DatabaseHelperTest {
             assertEquals("25 1 -1 EMPTY", c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getString(3));
         }
     }
+
+    @Test
+    public void upgradeFromVersion2AddsTheTranshowColumn() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DatabaseHelper.DB_NAME), null);
+        old.execSQL("CREATE TABLE trans (_id INTEGER PRIMARY KEY AUTOINCREMENT, amount TEXT NOT NULL, about TEXT, "
+                + "time TEXT NOT NULL, category INTEGER NOT NULL DEFAULT 0, category1 INTEGER NOT NULL DEFAULT -1, "
+                + "type INTEGER NOT NULL DEFAULT 0)");
+        old.execSQL("INSERT INTO trans (amount, about, time, category, category1, type) VALUES ('25', '', 'then', 0, 1, 2)");
+        old.setVersion(2);
+        old.close();
+
+        SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+        try (Cursor c = db.rawQuery("SELECT amount, category1, transhow FROM trans", null)) {
+            c.moveToFirst();
+            assertEquals("25 1 EMPTY", c.getString(0) + " " + c.getInt(1) + " " + c.getString(2));
+        }
+    }
 }
