@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.labs.invicta.passbook.database.PassbookContract;
 
+import java.util.Locale;
+
 /**
  * Binds transaction rows using one of three row layouts, chosen by the "type" column.
  * getItemViewType and newView must map each type the same way, so a recycled row always has the
@@ -59,13 +61,14 @@ public class TransactionListAdapter extends CursorAdapter {
 
     /**
      * Whole numbers lose their decimals and other values keep two. For example, 12.0 gives "12"
-     * and 12.5 gives "12.50". Infinity fails the first test and goes through "%.2f".
+     * and 12.5 gives "12.50". Infinity fails the first test and goes through "%.2f". Locale.US keeps
+     * the point that parseDouble reads back, whatever the device's locale.
      */
     String formatAmount(double amount) {
         if (amount == Math.rint(amount) && !Double.isInfinite(amount)) {
-            return String.format("%.0f", amount);
+            return String.format(Locale.US, "%.0f", amount);
         } else {
-            return String.format("%.2f", amount);
+            return String.format(Locale.US, "%.2f", amount);
         }
     }
 

@@ -36,6 +36,7 @@ import com.labs.invicta.passbook.database.PassbookContract;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Edits or creates one transaction and keeps the stored wallet balances in step with it. Wallet
@@ -599,10 +600,11 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
     //format the amount
     String formatAmount(double value) {
         // Whole values are stored without decimals and others with two: 150.0 becomes "150" and
-        // 12.5 becomes "12.50". Infinity and NaN fail the first test and go through %.2f.
+        // 12.5 becomes "12.50". Infinity and NaN fail the first test and go through %.2f. Locale.US
+        // keeps the point that parseDouble reads back.
         if (value == Math.rint(value) && !Double.isInfinite(value))
-            return String.format("%.0f", value);
-        return String.format("%.2f", value);
+            return String.format(Locale.US, "%.0f", value);
+        return String.format(Locale.US, "%.2f", value);
     }
 
     //Getting currency symbol from the Shared Preferences

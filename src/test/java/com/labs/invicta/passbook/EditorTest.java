@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,24 @@ public class EditorTest {
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_save));
         settle(main);
         assertBalances("5", "5", "0");
+    }
+
+    @Test
+    public void balancesAreStoredWithAPointUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity main = launch();
+            save(main, 0, "Bank", null, "10.25", "");
+            save(main, 1, "Bank", null, "5", "");
+            assertBalances("5.25", "5.25", "0");
+            transactionRow(main, "Debited from Bank").findViewById(R.id.exchange_delete_main).performClick();
+            answer(DialogInterface.BUTTON_POSITIVE);
+            settle(main);
+            assertBalances("10.25", "10.25", "0");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
