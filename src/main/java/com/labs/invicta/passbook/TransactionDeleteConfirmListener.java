@@ -28,8 +28,9 @@ class TransactionDeleteConfirmListener implements DialogInterface.OnClickListene
             // anything else. A type 0 amount of "50" becomes -50 here, and other types stay +50.
             Double amount = (listener.transactionType == 0 ? -Double.parseDouble(listener.amount) : Double.parseDouble(listener.amount));
 
-            // Reverse the deleted transaction's effect on the affected wallet balances
-            if(listener.transactionType != 2) {
+            // Reverse the deleted transaction's effect on the affected wallet balances, only when
+            // this delete removed the row: a second confirm of the same row changes nothing.
+            if(rowsDeleted > 0 && listener.transactionType != 2) {
                 // Wallet cursor positions are one past the category index, so category 0 sits at
                 // position 1.
                 MainActivity.walletCursor.moveToPosition(listener.categoryIndex + 1);
@@ -58,7 +59,7 @@ class TransactionDeleteConfirmListener implements DialogInterface.OnClickListene
 
                 value1.put("amount", listener.adapter.formatAmount(amntVal1));
                 listener.context.getContentResolver().update(updateUri1, value1, null, null);
-            } else {
+            } else if (rowsDeleted > 0) {
                 // A type 2 row moves the amount between two wallets, and reversing it applies
                 // opposite signs. For an amount of 30, the first category's wallet gets +30 and
                 // the second gets -30.

@@ -833,13 +833,15 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
     }
 
     /**
-     * Reverses the deleted entry's effect on the wallets, then always closes the activity, even
-     * when deleteUri is null.
+     * Reverses the deleted entry's effect on the wallets when its row was removed, then always
+     * closes the activity, even when deleteUri is null.
      */
     void deleteTransaction(Uri deleteUri) {
         if (deleteUri != null) {
             int rowsDeleted = getContentResolver().delete(deleteUri, null, null);
-            if (transactionType != 2) {
+            // The balances are reversed only when the row was removed here, not by an earlier
+            // delete.
+            if (rowsDeleted > 0 && transactionType != 2) {
                 // Both values are read before either write. If the wallet is row 0, the total
                 // write lands last.
                 transactionCursor.moveToPosition(toListPosition(walletIndex));
@@ -865,7 +867,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                     totalValues.put("amount", formatAmount(totalAmount));
                     getContentResolver().update(totalAmountUri, totalValues, null, null);
                 }
-            } else {
+            } else if (rowsDeleted > 0) {
                 int fromIndex = toListPosition(walletIndex);
                 int toIndex = toListPosition(transferWalletIndex);
 

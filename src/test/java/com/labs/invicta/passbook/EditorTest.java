@@ -4,9 +4,11 @@ import static com.labs.invicta.passbook.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -143,9 +145,16 @@ public class EditorTest {
         assertFalse(editor.isFinishing());
         assertEquals(1, count(TransColumns.contentUri));
 
+        // A double tap opens two dialogs; the second confirm finds no row and changes no balance.
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_delete));
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_delete));
+        Cursor wallets = editor.transactionCursor;
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
+        settle(main);
+        waitUntil("the editor's wallets to reload", () -> editor.transactionCursor != wallets);
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(main);
         assertEquals(0, count(TransColumns.contentUri));
         assertBalances("0", "0", "0");

@@ -79,8 +79,13 @@ public class TransactionRowsTest {
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, count(TransColumns.contentUri));
 
+        // A double tap opens two dialogs; the second confirm finds no row and changes no balance.
+        control("Debited from Cash", R.id.exchange_delete_main).performClick();
+        AlertDialog first = dialog();
         control("Debited from Cash", R.id.exchange_delete_main).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
+        settle(main);
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(main);
         assertEquals("{Your Total=50, Bank=30, Cash=20}", balances().toString());
 
