@@ -265,7 +265,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
         }
     }
 
-    //To save new transactions or updating existing transactions into database
+    //To save new transactions or updating existing transactions into database, then close the editor
     public void saveTransaction() {
         String amountString = amountInput.getText().toString().trim();
         // The empty check must come first: parseDouble throws on "", and the || stops before it is
@@ -593,6 +593,9 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                         }
                     }
                 }
+                // Only a save that passed the checks above closes the editor; a refused one keeps
+                // the input for the user to correct.
+                finish();
             }
         }
     }
@@ -769,7 +772,6 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
             //Saving new transaction or updating existing transaction on selecting "Save"
             case R.id.action_save:
                 saveTransaction();
-                finish();
                 return true;
             //Opening a dialog to confirm deleting of transaction.
             case R.id.action_delete:

@@ -71,10 +71,10 @@ public class EditorTest {
     public void refusals() {
         MainActivity main = launch();
         for (String amount : new String[]{"", "0"}) {
-            save(main, 0, "Bank", null, amount, "");
+            assertFalse(save(main, 0, "Bank", null, amount, "").isFinishing());
             assertEquals(main.getString(R.string.input_amount), ShadowToast.getTextOfLatestToast());
         }
-        save(main, 2, "Bank", "Bank", "5", "");
+        assertFalse(save(main, 2, "Bank", "Bank", "5", "").isFinishing());
         assertEquals("Both wallets cannot be same", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(TransColumns.contentUri));
 
