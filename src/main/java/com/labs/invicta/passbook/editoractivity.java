@@ -73,7 +73,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
      */
     private int spinnerMode = 0; //0: all types, 1: without transfer option, 2: only transfer
 
-    Cursor transactionCursor;
+    Cursor walletCursor;
     /**
      * Carries the sign that undoes the loaded entry, so adding it to that wallet reverses it. A
      * credit of 50 is stored as -50 and a debit of 30 as +30.
@@ -348,18 +348,18 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                         // the chosen wallet. Both values are read before either write, so if the
                         // chosen wallet is row 0, the total write lands last with the same result.
                         if (transactionType != 2) {
-                            // transactionCursor must already hold loader 1's result. It stays null
+                            // walletCursor must already hold loader 1's result. It stays null
                             // until a non-empty wallet cursor has been delivered.
-                            transactionCursor.moveToPosition(categoryIndex);
-                            Long selectedId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                            Double selectedAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToPosition(categoryIndex);
+                            Long selectedId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double selectedAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
 
                             Uri selectedIdUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, selectedId);    // content uri with id
 
-                            transactionCursor.moveToFirst();
-                            Long totalId = transactionCursor.getLong(
-                                    transactionCursor.getColumnIndex("_id"));
-                            Double totalAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToFirst();
+                            Long totalId = walletCursor.getLong(
+                                    walletCursor.getColumnIndex("_id"));
+                            Double totalAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                             Uri totalAmountUri = ContentUris.withAppendedId(  // content uri with id
                                     PassbookContract.WalletColumns.contentUri, totalId);  // take content uri of wallet
 
@@ -382,14 +382,14 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                         } else {
                             // A transfer moves the amount between two wallets. Only those two rows
                             // are written, so row 0 changes only if it is one of them.
-                            transactionCursor.moveToPosition(categoryIndex);
-                            Long fromId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                            Double fromAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToPosition(categoryIndex);
+                            Long fromId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double fromAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                             Uri fromUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, fromId);
 
-                            transactionCursor.moveToPosition(transferCategoryIndex);
-                            Long toId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                            Double toAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToPosition(transferCategoryIndex);
+                            Long toId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double toAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                             Uri toUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, toId);
 
                             ContentValues fromWalletValues = new ContentValues();
@@ -416,15 +416,15 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             // A match means the edit stays on the same wallet.
                             int listIndex = toListPosition(walletIndex);
                             if (categoryIndex == listIndex) {
-                                transactionCursor.moveToPosition(categoryIndex);
-                                Long selectedId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                                Double selectedAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                                walletCursor.moveToPosition(categoryIndex);
+                                Long selectedId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                                Double selectedAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
 
                                 Uri selectedIdUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, selectedId);
 
-                                transactionCursor.moveToFirst();
-                                Long totalId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                                Double totalAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                                walletCursor.moveToFirst();
+                                Long totalId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                                Double totalAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                                 Uri totalAmountUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, totalId);
 
                                 ContentValues walletValues = new ContentValues();
@@ -455,14 +455,14 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                                 // chosen wallet, and the old entry is reversed on the previous
                                 // wallet at listIndex. totalAmount here holds that previous
                                 // wallet; row 0, Your Total, moves by the net of both changes.
-                                transactionCursor.moveToPosition(categoryIndex);
-                                Long catId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                                Double catAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                                walletCursor.moveToPosition(categoryIndex);
+                                Long catId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                                Double catAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                                 Uri catUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, catId);
 
-                                transactionCursor.moveToPosition(listIndex);
-                                Long totalId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                                Double totalAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                                walletCursor.moveToPosition(listIndex);
+                                Long totalId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                                Double totalAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                                 Uri totalUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, totalId);
 
                                 if (catUri != null) {
@@ -483,12 +483,12 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                                     getContentResolver().update(catUri, catWalletValues, null, null);
                                     getContentResolver().update(totalUri, totalWalletValues, null, null);
 
-                                    transactionCursor.moveToFirst();
+                                    walletCursor.moveToFirst();
                                     ContentValues sumValues = new ContentValues();
-                                    sumValues.put("amount", formatAmount(Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")))
+                                    sumValues.put("amount", formatAmount(Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")))
                                             + (transactionType == 0 ? 1 : -1) * Double.parseDouble(amountString) + originalAmount));
                                     getContentResolver().update(ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri,
-                                            transactionCursor.getLong(transactionCursor.getColumnIndex("_id"))), sumValues, null, null);
+                                            walletCursor.getLong(walletCursor.getColumnIndex("_id"))), sumValues, null, null);
                                 }
                             }
                         } else {
@@ -498,24 +498,24 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             int walletIdx = toListPosition(walletIndex);
                             int transferWalletIdx = toListPosition(transferWalletIndex);
 
-                            transactionCursor.moveToPosition(categoryIndex);
-                            Long selectedId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                            Double selectedAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToPosition(categoryIndex);
+                            Long selectedId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double selectedAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                             Uri selectedIdUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, selectedId);
 
-                            transactionCursor.moveToPosition(transferCategoryIndex);
-                            Long selectedTransferId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                            Double selectedTransferAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToPosition(transferCategoryIndex);
+                            Long selectedTransferId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double selectedTransferAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                             Uri selectedTransferIdUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, selectedTransferId);
 
-                            transactionCursor.moveToPosition(transferWalletIdx);
-                            Long transferId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                            Double transferAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToPosition(transferWalletIdx);
+                            Long transferId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double transferAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                             Uri transferIdUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, transferId);
 
-                            transactionCursor.moveToPosition(walletIdx);
-                            Long totalId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                            Double totalAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                            walletCursor.moveToPosition(walletIdx);
+                            Long totalId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double totalAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                             Uri totalAmountUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, totalId);
 
                             ContentValues walletValues = new ContentValues();
@@ -657,7 +657,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // An empty or null cursor is ignored, which leaves the previous fields and
-        // transactionCursor as they were.
+        // walletCursor as they were.
         if (data != null && data.getCount() >= 1) {
             switch (loader.getId()) {
                 case 0:
@@ -714,7 +714,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                     }
                     break;
                 case 1:
-                    transactionCursor = data;
+                    walletCursor = data;
 
                     break;
             }
@@ -846,14 +846,14 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
             if (rowsDeleted > 0 && transactionType != 2) {
                 // Both values are read before either write. If the wallet is row 0, the total
                 // write lands last.
-                transactionCursor.moveToPosition(toListPosition(walletIndex));
-                Long updateId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                Double updateAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                walletCursor.moveToPosition(toListPosition(walletIndex));
+                Long updateId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                Double updateAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                 Uri updateContentUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, updateId);
 
-                transactionCursor.moveToFirst();
-                Long totalId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                Double totalAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                walletCursor.moveToFirst();
+                Long totalId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                Double totalAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                 Uri totalAmountUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, totalId);
 
                 ContentValues updateValues = new ContentValues();
@@ -873,14 +873,14 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                 int fromIndex = toListPosition(walletIndex);
                 int toIndex = toListPosition(transferWalletIndex);
 
-                transactionCursor.moveToPosition(toIndex);
-                Long updateToId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                Double updateToAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                walletCursor.moveToPosition(toIndex);
+                Long updateToId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                Double updateToAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                 Uri updateToUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, updateToId);
 
-                transactionCursor.moveToPosition(fromIndex);
-                Long updateFromId = transactionCursor.getLong(transactionCursor.getColumnIndex("_id"));
-                Double updateFromAmount = Double.parseDouble(transactionCursor.getString(transactionCursor.getColumnIndex("amount")));
+                walletCursor.moveToPosition(fromIndex);
+                Long updateFromId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                Double updateFromAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                 Uri updateFromUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, updateFromId);
 
                 ContentValues updateToValues = new ContentValues();

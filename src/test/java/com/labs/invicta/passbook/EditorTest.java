@@ -149,11 +149,11 @@ public class EditorTest {
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_delete));
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(editor).clickMenuItem(R.id.action_delete));
-        Cursor wallets = editor.transactionCursor;
+        Cursor wallets = editor.walletCursor;
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
         settle(main);
-        waitUntil("the editor's wallets to reload", () -> editor.transactionCursor != wallets);
+        waitUntil("the editor's wallets to reload", () -> editor.walletCursor != wallets);
         first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(main);
         assertEquals(0, count(TransColumns.contentUri));

@@ -130,7 +130,7 @@ final class Screens {
 
     /** Picks the type, the wallet(s) and the amount in an open editor. */
     static void fill(editoractivity editor, int typePosition, String from, String to, String amount) {
-        waitUntil("the editor's wallets", () -> editor.transactionCursor != null);
+        waitUntil("the editor's wallets", () -> editor.walletCursor != null);
         editor.typeSpinner.setSelection(typePosition);
         editor.categorySpinner.setSelection(MainActivity.activeWalletNames.indexOf(from));
         waitUntil("the picked type", () -> editor.transactionType == typePosition || to != null && editor.transactionType == 2);
@@ -155,7 +155,7 @@ final class Screens {
     static editoractivity edit(MainActivity main, String transhow) {
         transactionRow(main, transhow).findViewById(R.id.exchange_edit_main).performClick();
         editoractivity editor = next(main, editoractivity.class);
-        waitUntil("the entry to load", () -> editor.transactionCursor != null && editor.amountInput.length() > 0);
+        waitUntil("the entry to load", () -> editor.walletCursor != null && editor.amountInput.length() > 0);
         return editor;
     }
 
