@@ -453,35 +453,35 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             } else {
                                 // The wallet changed. The new amount is applied to the newly
                                 // chosen wallet, and the old entry is reversed on the previous
-                                // wallet at listIndex. totalAmount here holds that previous
-                                // wallet; row 0, Your Total, moves by the net of both changes.
+                                // wallet at listIndex. Row 0, Your Total, moves by the net of
+                                // both changes.
                                 walletCursor.moveToPosition(categoryIndex);
                                 Long catId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
                                 Double catAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
                                 Uri catUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, catId);
 
                                 walletCursor.moveToPosition(listIndex);
-                                Long totalId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
-                                Double totalAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
-                                Uri totalUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, totalId);
+                                Long previousId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                                Double previousAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
+                                Uri previousUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, previousId);
 
                                 if (catUri != null) {
                                     ContentValues catWalletValues = new ContentValues();
-                                    ContentValues totalWalletValues = new ContentValues();
+                                    ContentValues previousWalletValues = new ContentValues();
 
                                     if (transactionType == 0) {
                                         catAmount += Double.parseDouble(amountString);
-                                        totalAmount += originalAmount;
+                                        previousAmount += originalAmount;
 
                                     } else if (transactionType == 1) {
                                         catAmount -= Double.parseDouble(amountString);
-                                        totalAmount += originalAmount;
+                                        previousAmount += originalAmount;
                                     }
                                     catWalletValues.put("amount", formatAmount(catAmount));
-                                    totalWalletValues.put("amount", formatAmount(totalAmount));
+                                    previousWalletValues.put("amount", formatAmount(previousAmount));
 
                                     getContentResolver().update(catUri, catWalletValues, null, null);
-                                    getContentResolver().update(totalUri, totalWalletValues, null, null);
+                                    getContentResolver().update(previousUri, previousWalletValues, null, null);
 
                                     walletCursor.moveToFirst();
                                     ContentValues sumValues = new ContentValues();
@@ -493,8 +493,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             }
                         } else {
                             // Real indexes of the loaded entry's source and destination. Below,
-                            // selected and selectedTransfer are the new source and destination,
-                            // total is the old source and transfer is the old destination.
+                            // selected and selectedTransfer are the new source and destination.
                             int walletIdx = toListPosition(walletIndex);
                             int transferWalletIdx = toListPosition(transferWalletIndex);
 
@@ -509,19 +508,19 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             Uri selectedTransferIdUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, selectedTransferId);
 
                             walletCursor.moveToPosition(transferWalletIdx);
-                            Long transferId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
-                            Double transferAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
-                            Uri transferIdUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, transferId);
+                            Long oldDestinationId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double oldDestinationAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
+                            Uri oldDestinationUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, oldDestinationId);
 
                             walletCursor.moveToPosition(walletIdx);
-                            Long totalId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
-                            Double totalAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
-                            Uri totalAmountUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, totalId);
+                            Long oldSourceId = walletCursor.getLong(walletCursor.getColumnIndex("_id"));
+                            Double oldSourceAmount = Double.parseDouble(walletCursor.getString(walletCursor.getColumnIndex("amount")));
+                            Uri oldSourceUri = ContentUris.withAppendedId(PassbookContract.WalletColumns.contentUri, oldSourceId);
 
-                            ContentValues walletValues = new ContentValues();
+                            ContentValues selectedValues = new ContentValues();
                             ContentValues selectedTransferValues = new ContentValues();
-                            ContentValues transferValue = new ContentValues();
-                            ContentValues totalValues = new ContentValues();
+                            ContentValues oldDestinationValues = new ContentValues();
+                            ContentValues oldSourceValues = new ContentValues();
 
                             // The codes are distinct powers of three, so each combination of
                             // matches yields its own sum (3, 9, 27, 81 or 30, 36, 84, 90). Only 0
@@ -532,24 +531,24 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             // Example: old 100, new 40 gives +60.
                             if (categoryIndex == walletIdx) {
                                 selectedAmount += (originalAmount - Double.parseDouble(amountString));
-                                totalAmount += (originalAmount - Double.parseDouble(amountString));
+                                oldSourceAmount += (originalAmount - Double.parseDouble(amountString));
                                 changeType = 3;
                             } else if (categoryIndex == transferWalletIdx) {
                                 // The new source is the old destination: it gives back the old
                                 // amount and pays the new one.
-                                transferAmount += (-originalAmount - Double.parseDouble(amountString));
+                                oldDestinationAmount += (-originalAmount - Double.parseDouble(amountString));
                                 selectedAmount += (-originalAmount - Double.parseDouble(amountString));
                                 changeType = 9;
                             }
                             if (transferCategoryIndex == walletIdx) {
                                 // The new destination is the old source: it regains the old
                                 // amount and receives the new one.
-                                totalAmount += (originalAmount + Double.parseDouble(amountString));
+                                oldSourceAmount += (originalAmount + Double.parseDouble(amountString));
                                 selectedTransferAmount += (originalAmount + Double.parseDouble(amountString));
                                 changeType += 27;
                             } else if (transferCategoryIndex == transferWalletIdx) {
                                 selectedTransferAmount += (-originalAmount + Double.parseDouble(amountString));
-                                transferAmount += (-originalAmount + Double.parseDouble(amountString));
+                                oldDestinationAmount += (-originalAmount + Double.parseDouble(amountString));
                                 changeType += 81;
                             }
                             // With no overlap this is a plain undo and redo. Example: 100 from A
@@ -557,38 +556,38 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
                             if (changeType == 0) {
                                 selectedAmount -= Double.parseDouble(amountString);
                                 selectedTransferAmount += Double.parseDouble(amountString);
-                                transferAmount -= originalAmount;
-                                totalAmount += originalAmount;
+                                oldDestinationAmount -= originalAmount;
+                                oldSourceAmount += originalAmount;
 
                             } else if (changeType == 3 || changeType == 9) {
                                 // The new source shares a row with an old wallet, so the undo of
                                 // the old transfer reaches the other old wallet (the value for the
                                 // shared row is overwritten by the later write) and the new
                                 // destination receives the new amount.
-                                transferAmount -= originalAmount;
-                                totalAmount += originalAmount;
+                                oldDestinationAmount -= originalAmount;
+                                oldSourceAmount += originalAmount;
                                 selectedTransferAmount += Double.parseDouble(amountString);
                             } else if (changeType == 27 || changeType == 81) {
                                 // Likewise when the new destination shares a row with an old
                                 // wallet; the new source pays the new amount.
-                                transferAmount -= originalAmount;
-                                totalAmount += originalAmount;
+                                oldDestinationAmount -= originalAmount;
+                                oldSourceAmount += originalAmount;
                                 selectedAmount -= Double.parseDouble(amountString);
                             }
 
-                            walletValues.put("amount", formatAmount(selectedAmount));
+                            selectedValues.put("amount", formatAmount(selectedAmount));
 
                             selectedTransferValues.put("amount", formatAmount(selectedTransferAmount));
 
-                            transferValue.put("amount", formatAmount(transferAmount));
+                            oldDestinationValues.put("amount", formatAmount(oldDestinationAmount));
 
-                            totalValues.put("amount", formatAmount(totalAmount));
+                            oldSourceValues.put("amount", formatAmount(oldSourceAmount));
 
                             // Rows can be shared by two of these variables. The last write to a
                             // row wins, so this order decides which value is kept.
-                            getContentResolver().update(totalAmountUri, totalValues, null, null);
-                            getContentResolver().update(transferIdUri, transferValue, null, null);
-                            getContentResolver().update(selectedIdUri, walletValues, null, null);
+                            getContentResolver().update(oldSourceUri, oldSourceValues, null, null);
+                            getContentResolver().update(oldDestinationUri, oldDestinationValues, null, null);
+                            getContentResolver().update(selectedIdUri, selectedValues, null, null);
                             getContentResolver().update(selectedTransferIdUri, selectedTransferValues, null, null);
                         }
                     }
