@@ -89,9 +89,9 @@ public class TransactionListAdapter extends CursorAdapter {
         final long rowId = getItemId(cursor.getPosition());
 
         int columnIndex_amount = cursor.getColumnIndex("amount");
-        final int categoryIndex = cursor.getColumnIndex("category");
-        final int secondCategoryIndex = cursor.getColumnIndex("category1");
-        final int transactionType = cursor.getColumnIndex("type");
+        int columnIndex_category = cursor.getColumnIndex("category");
+        int columnIndex_category1 = cursor.getColumnIndex("category1");
+        int columnIndex_type = cursor.getColumnIndex("type");
         int columnIndex_about = cursor.getColumnIndex("about");
         int columnIndex_time = cursor.getColumnIndex("time");
         int columnIndex_transhow = cursor.getColumnIndex("transhow");
@@ -99,9 +99,9 @@ public class TransactionListAdapter extends CursorAdapter {
         final String amount_exchange = cursor.getString(columnIndex_amount).trim();
         String about_exchange = cursor.getString(columnIndex_about).trim();
         String time_exchange = cursor.getString(columnIndex_time).trim();
-        int catIndex = cursor.getInt(categoryIndex);
-        int catIndex2 = cursor.getInt(secondCategoryIndex);
-        final int transType = cursor.getInt(transactionType);
+        final int categoryIndex = cursor.getInt(columnIndex_category);
+        final int secondCategoryIndex = cursor.getInt(columnIndex_category1);
+        final int transactionType = cursor.getInt(columnIndex_type);
         String transhow = cursor.getString(columnIndex_transhow);
 
         exchange_amount.setText(amount_exchange);
@@ -112,9 +112,6 @@ public class TransactionListAdapter extends CursorAdapter {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String currency = sharedPreferences.getString("currency", "$");
         exchange_currency.setText(currency);
-        // These are final copies so the anonymous listeners can capture them.
-        final int catIndex3 = catIndex;
-        final int catIndex4 = catIndex2;
 
         main.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +129,7 @@ public class TransactionListAdapter extends CursorAdapter {
             public void onClick(View v) {
                 // Editing opens only when both wallets the transaction refers to are active.
                 // Otherwise the user gets an error dialog and nothing changes.
-                if (isPositionEnabled(catIndex3) && isPositionEnabled(catIndex4)) {
+                if (isPositionEnabled(categoryIndex) && isPositionEnabled(secondCategoryIndex)) {
                     Intent intent = new Intent(context, editoractivity.class);
                     Uri uri = ContentUris.withAppendedId(PassbookContract.TransColumns.contentUri, rowId);
                     intent.setData(uri);
@@ -153,7 +150,7 @@ public class TransactionListAdapter extends CursorAdapter {
 
         // The delete listener gets a snapshot of everything it needs to reverse this transaction's
         // effect on wallet balances.
-        delete_main.setOnClickListener(new TransactionDeleteListener(this, context, rowId, transType, amount_exchange, catIndex3, catIndex4));
+        delete_main.setOnClickListener(new TransactionDeleteListener(this, context, rowId, transactionType, amount_exchange, categoryIndex, secondCategoryIndex));
     }
 
     @Override
