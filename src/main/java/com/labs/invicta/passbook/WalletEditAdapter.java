@@ -165,11 +165,9 @@ public class WalletEditAdapter extends CursorAdapter {
                             ((Activity) context).finish();
                             // MainActivity reads these values after this screen finishes.
                             MainActivity.resumeStep = 1;
-                            int i1 = (int) id;
                             // The pending index is the wallet id minus 2, so wallet id 3 gives
                             // index 1.
-                            int pos = i1 - 2;
-                            MainActivity.pendingIndex = pos;
+                            MainActivity.pendingIndex = (int) id - 2;
                         }
                     }
                 }

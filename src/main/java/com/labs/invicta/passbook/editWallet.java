@@ -70,15 +70,15 @@ public class editWallet extends AppCompatActivity implements LoaderManager.Loade
     }
 
     public void saveNewWallet() {
-        String amount = nameInput.getText().toString().trim();
+        String name = nameInput.getText().toString().trim();
         // The field is cleared before the check, so a rejected name is lost as well.
         nameInput.setText("");
         // The text is trimmed first, so a name of only spaces counts as empty.
-        if(!amount.matches("")) {
+        if(!name.matches("")) {
 
             //Creating the ContentValues object to be passed to ContentResolver
             ContentValues values = new ContentValues();
-            values.put(WalletColumns.WALLET_NAME, amount);
+            values.put(WalletColumns.WALLET_NAME, name);
             values.put(WalletColumns.TIME,currentTimestamp());
             Uri newUri = getContentResolver().insert(WalletColumns.contentUri, values);
 

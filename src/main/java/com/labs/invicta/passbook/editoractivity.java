@@ -758,7 +758,7 @@ public class editoractivity extends AppCompatActivity implements LoaderManager.L
         super.onPrepareOptionsMenu(menu);
         // Delete only applies to an entry that already exists in the database.
         if (transactionUri == null) {
-            MenuItem menuItem = (MenuItem) menu.findItem(R.id.action_delete);
+            MenuItem menuItem = menu.findItem(R.id.action_delete);
             menuItem.setVisible(false);
         }
         return true;
