@@ -4,8 +4,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 /**
- * The authority here and the literal inside baseUri must be changed together. The Provider matches
- * URIs against this value.
+ * The Provider matches URIs against this authority.
  */
 public class PassbookContract {
 
@@ -13,7 +12,7 @@ public class PassbookContract {
     public static final String authority = "com.labs.invicta.passbook";
 
     //uri for the content provider which is made of the scheme and the authority
-    public static final Uri baseUri = Uri.parse("content://"+"com.labs.invicta.passbook");
+    public static final Uri baseUri = Uri.parse("content://"+authority);
 
     //MIME types returned by the content provider
     public static final String TRANS_LIST = "vnd.android.cursor.dir/com.labs.invicta.passbook/trans";
