@@ -191,6 +191,7 @@ public class EditorTest {
 
     @Test
     public void transferEditsUndoTheOldTransferAndApplyTheNewOne() {
+        freshProvider();
         addWallet("Card");
         MainActivity main = launch();
         save(main, 0, "Bank", null, "500", "");

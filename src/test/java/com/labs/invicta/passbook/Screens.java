@@ -18,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.labs.invicta.passbook.database.PassbookContract;
 import com.labs.invicta.passbook.database.PassbookContract.TransColumns;
 import com.labs.invicta.passbook.database.PassbookContract.WalletColumns;
+import com.labs.invicta.passbook.database.Provider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,7 +71,16 @@ final class Screens {
         });
     }
 
+    /**
+     * A loader thread left from the last test can register a Provider bound to that test's
+     * database, so each test starts by registering its own.
+     */
+    static void freshProvider() {
+        Robolectric.setupContentProvider(Provider.class, PassbookContract.authority);
+    }
+
     static MainActivity launch() {
+        freshProvider();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(main);
         return main;

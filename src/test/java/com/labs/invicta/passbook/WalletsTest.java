@@ -71,6 +71,7 @@ public class WalletsTest {
 
     @Test
     public void renameRewritesTheTransactions() {
+        freshProvider();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         settle(main);

@@ -11,8 +11,10 @@ import android.net.Uri;
 import com.labs.invicta.passbook.database.PassbookContract.TransColumns;
 import com.labs.invicta.passbook.database.PassbookContract.WalletColumns;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 public class ProviderTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    /** A loader thread left from an earlier test can register a Provider bound to its database. */
+    @Before
+    public void freshProvider() {
+        Robolectric.setupContentProvider(Provider.class, PassbookContract.authority);
+    }
 
     private static ContentValues values(String... pairs) {
         ContentValues values = new ContentValues();
