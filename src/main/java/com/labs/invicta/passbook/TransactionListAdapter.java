@@ -74,16 +74,16 @@ public class TransactionListAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, final Context context, Cursor cursor) {
-        TextView exchange_amount = (TextView) view.findViewById(R.id.exchange_amount);
-        TextView exchange_type = (TextView) view.findViewById(R.id.exchange_type);
-        TextView exchange_about = (TextView) view.findViewById(R.id.exchange_about);
-        TextView exchange_time = (TextView) view.findViewById(R.id.exchange_time);
-        TextView exchange_currency = (TextView) view.findViewById(R.id.currency5);
-        TextView exchange_sign = (TextView) view.findViewById(R.id.exchange_sign);
-        final LinearLayout hiddenLayout = (LinearLayout) view.findViewById(R.id.exchange_hidden);
-        LinearLayout main = (LinearLayout) view.findViewById(R.id.main);
-        LinearLayout edit_main = (LinearLayout) view.findViewById(R.id.exchange_edit_main);
-        LinearLayout delete_main = (LinearLayout) view.findViewById(R.id.exchange_delete_main);
+        TextView exchange_amount = view.findViewById(R.id.exchange_amount);
+        TextView exchange_type = view.findViewById(R.id.exchange_type);
+        TextView exchange_about = view.findViewById(R.id.exchange_about);
+        TextView exchange_time = view.findViewById(R.id.exchange_time);
+        TextView exchange_currency = view.findViewById(R.id.currency5);
+        TextView exchange_sign = view.findViewById(R.id.exchange_sign);
+        final LinearLayout hiddenLayout = view.findViewById(R.id.exchange_hidden);
+        LinearLayout main = view.findViewById(R.id.main);
+        LinearLayout edit_main = view.findViewById(R.id.exchange_edit_main);
+        LinearLayout delete_main = view.findViewById(R.id.exchange_delete_main);
         // These values are captured now because the cursor moves on to other rows after binding,
         // while the listeners below run later.
         final long rowId = getItemId(cursor.getPosition());

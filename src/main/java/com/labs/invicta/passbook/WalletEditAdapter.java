@@ -59,16 +59,16 @@ public class WalletEditAdapter extends CursorAdapter {
             return;
         }
 
-        TextView list_wallet_time = (TextView) view.findViewById(R.id.wallet_timestamp);
-        TextView wallet_name = (TextView) view.findViewById(R.id.new_wallet_name);
-        final LinearLayout wallet_option = (LinearLayout) view.findViewById(R.id.new_wallets_click_options);
-        final LinearLayout new_wallets_hide = (LinearLayout) view.findViewById(R.id.wallet_hidden_main);
-        final LinearLayout new_wallets_hide_edit = (LinearLayout) view.findViewById(R.id.wallet_hidden_edit);
-        LinearLayout new_wallets_edit = (LinearLayout) view.findViewById(R.id.wallet_edit_main);
-        LinearLayout new_wallets_delete = (LinearLayout) view.findViewById(R.id.wallet_delete_main);
-        LinearLayout new_wallet_save = (LinearLayout) view.findViewById(R.id.wallet_edit_save);
-        LinearLayout new_wallet_cancel = (LinearLayout) view.findViewById(R.id.wallet_edit_cancel);
-        final EditText walletEditText = (EditText) view.findViewById(R.id.walletedittext);
+        TextView list_wallet_time = view.findViewById(R.id.wallet_timestamp);
+        TextView wallet_name = view.findViewById(R.id.new_wallet_name);
+        final LinearLayout wallet_option = view.findViewById(R.id.new_wallets_click_options);
+        final LinearLayout new_wallets_hide = view.findViewById(R.id.wallet_hidden_main);
+        final LinearLayout new_wallets_hide_edit = view.findViewById(R.id.wallet_hidden_edit);
+        LinearLayout new_wallets_edit = view.findViewById(R.id.wallet_edit_main);
+        LinearLayout new_wallets_delete = view.findViewById(R.id.wallet_delete_main);
+        LinearLayout new_wallet_save = view.findViewById(R.id.wallet_edit_save);
+        LinearLayout new_wallet_cancel = view.findViewById(R.id.wallet_edit_cancel);
+        final EditText walletEditText = view.findViewById(R.id.walletedittext);
 
         int columnIndex_name = cursor.getColumnIndex("name");
         String wallet_timestamp = cursor.getString(cursor.getColumnIndex("time")).trim();

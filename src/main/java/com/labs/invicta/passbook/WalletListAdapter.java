@@ -36,9 +36,9 @@ public class WalletListAdapter extends CursorAdapter {
             return;
         }
 
-        TextView wallet_list_currency = (TextView) view.findViewById(R.id.wallet_list_currency);
-        TextView wallet_list_amount = (TextView) view.findViewById(R.id.wallet_list_amount);
-        TextView wallet_list_name = (TextView) view.findViewById(R.id.wallet_list_name);
+        TextView wallet_list_currency = view.findViewById(R.id.wallet_list_currency);
+        TextView wallet_list_amount = view.findViewById(R.id.wallet_list_amount);
+        TextView wallet_list_name = view.findViewById(R.id.wallet_list_name);
 
         int columnIndex_name = cursor.getColumnIndex("name");
         String amnt = cursor.getString(cursor.getColumnIndex("amount")).trim();

@@ -156,23 +156,23 @@ public class editWallet extends AppCompatActivity implements LoaderManager.Loade
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_wallet);
-        Toolbar t = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar t = findViewById(R.id.toolbar);
         setSupportActionBar(t);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Depends on transactionCursor having been delivered by loader 4 in an earlier instance.
         if(MainActivity.resumeStep==2){
             updateTranshowForCategory(transactionCursor,MainActivity.pendingIndex,this);
         }
-        ListView listView = (ListView)findViewById(R.id.wallets);
+        ListView listView = findViewById(R.id.wallets);
         // Starts with no cursor; loader 3 swaps one in when it finishes.
         adapter = new WalletEditAdapter(this,null);
         listView.setAdapter(adapter);
 
         //Inflating the header view
         View header = getLayoutInflater().inflate(R.layout.newwalletsheader,null);
-        nameInput = (EditText)header.findViewById(R.id.new_wallet_name_enter);
+        nameInput = header.findViewById(R.id.new_wallet_name_enter);
         nameInput.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        TextView save = (TextView)header.findViewById(R.id.new_wallet_name_save);
+        TextView save = header.findViewById(R.id.new_wallet_name_save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
