@@ -66,8 +66,13 @@ final class Screens {
                 while (c.moveToNext())
                     stored.add(c.getString(c.getColumnIndex("name")) + " " + c.getString(c.getColumnIndex("amount")));
             }
-            ListView trans = main.findViewById(R.id.transaction_list);
-            return shown.equals(stored) && trans.getChildCount() == count(TransColumns.contentUri);
+            List<String> storedRows = new ArrayList<String>();
+            try (Cursor c = resolver().query(TransColumns.contentUri, null, null, null, "_id DESC")) {
+                while (c.moveToNext())
+                    storedRows.add(c.getString(c.getColumnIndex("transhow")) + " " + c.getString(c.getColumnIndex("amount")));
+            }
+            return shown.equals(stored)
+                    && rows(main.findViewById(R.id.transaction_list), R.id.exchange_type, R.id.exchange_amount).equals(storedRows);
         });
     }
 
