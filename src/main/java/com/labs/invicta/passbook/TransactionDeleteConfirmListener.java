@@ -63,16 +63,16 @@ class TransactionDeleteConfirmListener implements DialogInterface.OnClickListene
                 // A type 2 row moves the amount between two wallets, and reversing it applies
                 // opposite signs. For an amount of 30, the first category's wallet gets +30 and
                 // the second gets -30.
-                int catId1 = listener.categoryIndex + 1;
-                int catId2 = listener.secondCategoryIndex + 1;
+                int sourcePosition = listener.categoryIndex + 1;
+                int destinationPosition = listener.secondCategoryIndex + 1;
 
-                MainActivity.walletCursor.moveToPosition(catId2);
+                MainActivity.walletCursor.moveToPosition(destinationPosition);
                 Long id2 = MainActivity.walletCursor.getLong(MainActivity.walletCursor.getColumnIndex("_id"));
                 Double amntVal2 = Double.parseDouble(MainActivity.walletCursor.getString(MainActivity.walletCursor.getColumnIndex("amount")));
                 Uri uri3 = PassbookContract.WalletColumns.contentUri;
                 Uri updateUri2 = ContentUris.withAppendedId(uri3, id2);
 
-                MainActivity.walletCursor.moveToPosition(catId1);
+                MainActivity.walletCursor.moveToPosition(sourcePosition);
                 Long id1 = MainActivity.walletCursor.getLong(MainActivity.walletCursor.getColumnIndex("_id"));
                 Double amntVal1 = Double.parseDouble(MainActivity.walletCursor.getString(MainActivity.walletCursor.getColumnIndex("amount")));
                 Uri updateUri1 = ContentUris.withAppendedId(uri3, id1);
